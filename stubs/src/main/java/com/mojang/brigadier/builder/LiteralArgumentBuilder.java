@@ -1,0 +1,29 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder: a fixed word.
+package com.mojang.brigadier.builder;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    protected LiteralArgumentBuilder(String literal) { this.literal = literal; }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    public String getLiteral() { return literal; }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+
+    @Override
+    public String getName() { return null; }
+
+    @Override
+    public Object parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.readUnquotedString().equals(literal)) return literal;
+        reader.setCursor(start);
+        throw new CommandSyntaxException("Unknown or incomplete command: " + reader.getRemaining());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Items: the vanilla items this project and the stand-in host name.
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
+
+public final class Items {
+    public static final Item YELLOW_WOOL = reg("yellow_wool", new Item(new Item.Properties()));
+    public static final Item FLINT_AND_STEEL = reg("flint_and_steel", new Item(new Item.Properties().durability(64)));
+    public static final Item FIRE_CHARGE = reg("fire_charge", new Item(new Item.Properties()));
+    public static final Item REDSTONE_BLOCK = reg("redstone_block", new BlockItem(Blocks.REDSTONE_BLOCK, new Item.Properties()));
+    public static final Item GLASS = reg("glass", new BlockItem(Blocks.GLASS, new Item.Properties()));
+
+    private static Item reg(String name, Item item) {
+        return Registry.register(Registry.of(Registries.ITEM), ResourceLocation.parse(name), item);
+    }
+
+    private Items() { }
+}

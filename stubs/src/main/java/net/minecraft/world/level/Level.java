@@ -71,6 +71,7 @@ public abstract class Level {
     public long getGameTime() { return time[0]; }
     public long getDayTime() { return time[1]; }
     public void setDayTime(long dayTime) { time[1] = dayTime; }
+    public void setGameTime(long gameTime) { time[0] = gameTime; }
     public int getMinBuildHeight() { return MIN_Y; }
     public int getMaxBuildHeight() { return MAX_Y; }
     public DamageSources damageSources() { return damageSources; }

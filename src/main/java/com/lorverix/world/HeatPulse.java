@@ -66,7 +66,7 @@ final class HeatPulse {
                     if (!level.hasChunk(x >> 4, z >> 4)) continue;
                     // Heightmap height is the first free block, so minus one is the surface block
                     // itself.
-                    int sy = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z) - 1;
+                    int sy = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
                     // An empty column reports the minimum height, so minus one falls below the
                     // world.
                     if (sy < level.getMinBuildHeight()) continue;
@@ -87,7 +87,7 @@ final class HeatPulse {
             int z = (int) Math.floor(d.center.z + Math.sin(ang) * dist);
             if (!level.hasChunk(x >> 4, z >> 4)) continue;
             double heatAt = hInt * d.heatRel(dist);
-            int surfY = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z) - 1;
+            int surfY = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
             if (surfY < level.getMinBuildHeight()) continue;
             pos.set(x, surfY, z);
             cookColumn(level, d, pos, level.getBlockState(pos), heatAt, rng);

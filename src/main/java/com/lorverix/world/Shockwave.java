@@ -109,7 +109,7 @@ final class Shockwave {
             int x = (int) Math.floor(d.center.x + Math.cos(ang) * dist);
             int z = (int) Math.floor(d.center.z + Math.sin(ang) * dist);
             if (!level.hasChunk(x >> 4, z >> 4)) continue;
-            int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z) - 1;
+            int top = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
             // break chance falls off beyond the dead radius
             double canopyBonus = Math.min(1.0, d.deadRadius() / dist);
             // Each of the top six blocks gets its own roll.

@@ -150,12 +150,12 @@ public abstract class Level {
         return false;
     }
 
-    /** One above the highest block that blocks motion or holds fluid. */
+    /** One above the highest block of the type: any non-air block, or one that blocks motion or holds fluid. */
     public int getHeight(Heightmap.Types type, int x, int z) {
         int top = Math.max(SURFACE, columnTop.getOrDefault(column(x, z), MIN_Y));
         for (int y = top; y >= MIN_Y; y--) {
             BlockState s = getBlockState(new BlockPos(x, y, z));
-            if (s.isSolid() || !s.getFluidState().isEmpty()) return y + 1;
+            if (type == Heightmap.Types.WORLD_SURFACE ? !s.isAir() : s.isSolid() || !s.getFluidState().isEmpty()) return y + 1;
         }
         return MIN_Y;
     }

@@ -33,8 +33,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 import com.mojang.serialization.MapCodec;
 
+import dev.protomanly.pmweather.addons.AddonHelper;
 import dev.protomanly.pmweather.block.ModBlocks;
 import dev.protomanly.pmweather.event.GameBusClientEvents;
+import dev.protomanly.pmweather.seasons.MoistureHandler;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -136,7 +138,11 @@ public final class StandInHost {
         this.gameDir = gameDir;
         this.out = out;
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
+        // A new game: nothing registered or spawned by an earlier start in this JVM carries over.
         PayloadRegistrar.TO_CLIENT.clear();
+        AddonHelper.ADDONS.clear();
+        MoistureHandler.MOISTURE.clear();
+        GameBusClientEvents.getClientWeather().smokeParticles.clear();
         mc.particleEngine.clear();
         mc.getSoundManager().played.clear();
         // Vanilla content and data.

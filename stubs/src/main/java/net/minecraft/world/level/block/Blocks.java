@@ -40,7 +40,7 @@ public final class Blocks {
     public static final Block GLASS = reg("glass", p().strength(0.3f), BlockTags.IMPERMEABLE);
     public static final Block GLASS_PANE = reg("glass_pane", p().strength(0.3f));
     public static final Block WATER = reg("water", p().liquid().replaceable().strength(100f));
-    public static final Block SNOW = reg("snow", p().replaceable().noCollission().strength(0.1f));
+    public static final Block SNOW = reg("snow", p().replaceable().strength(0.1f));
     public static final Block SNOW_BLOCK = reg("snow_block", p().strength(0.2f));
     public static final Block POWDER_SNOW = reg("powder_snow", p().noCollission().strength(0.25f));
     public static final Block ICE = reg("ice", p().strength(0.5f));

@@ -1,8 +1,13 @@
-// Stand-in for Minecraft's Heightmap: only the type the project asks for.
+// Stand-in for Minecraft's Heightmap: only the types the project asks for.
 package net.minecraft.world.level.levelgen;
 
 public final class Heightmap {
-    public enum Types { MOTION_BLOCKING }
+    public enum Types {
+        /** Blocks that block motion, or hold fluid. */
+        MOTION_BLOCKING,
+        /** Any block but air. */
+        WORLD_SURFACE
+    }
 
     private Heightmap() { }
 }

@@ -15,7 +15,7 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float yRot, xRot;
     private boolean removed;
-    private final UUID uuid = UUID.randomUUID();
+    private UUID uuid = UUID.randomUUID();
     public boolean hurtMarked;
 
     public Entity(Level level) { this.level = level; }
@@ -23,6 +23,7 @@ public class Entity {
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Component getName() { return Component.literal(getClass().getSimpleName()); }
 
     public Vec3 position() { return position; }

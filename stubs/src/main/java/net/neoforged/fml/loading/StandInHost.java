@@ -319,6 +319,7 @@ public final class StandInHost {
         }
         CompoundTag p = tag.getCompound("Player");
         player.setPos(p.getDouble("X"), p.getDouble("Y"), p.getDouble("Z"));
+        if (p.hasUUID("UUID")) player.setUUID(p.getUUID("UUID"));
     }
 
     private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> p, String text) {
@@ -348,6 +349,7 @@ public final class StandInHost {
         p.putDouble("X", player.getX());
         p.putDouble("Y", player.getY());
         p.putDouble("Z", player.getZ());
+        p.putUUID("UUID", player.getUUID());
         tag.put("Player", p);
         NbtIo.write(tag, levelFile());
         level.getDataStorage().save();

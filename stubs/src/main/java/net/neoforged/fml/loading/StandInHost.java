@@ -35,6 +35,8 @@ import com.mojang.serialization.MapCodec;
 
 import dev.protomanly.pmweather.addons.AddonHelper;
 import dev.protomanly.pmweather.block.ModBlocks;
+import dev.protomanly.pmweather.config.ServerConfig;
+import dev.protomanly.pmweather.weather.WindEngine;
 import dev.protomanly.pmweather.event.GameBusClientEvents;
 import dev.protomanly.pmweather.seasons.MoistureHandler;
 
@@ -143,6 +145,8 @@ public final class StandInHost {
         AddonHelper.ADDONS.clear();
         MoistureHandler.MOISTURE.clear();
         GameBusClientEvents.getClientWeather().smokeParticles.clear();
+        ServerConfig.doWildfires = true;
+        WindEngine.wind = net.minecraft.world.phys.Vec3.ZERO;
         mc.particleEngine.clear();
         mc.getSoundManager().played.clear();
         // Vanilla content and data.

@@ -5,6 +5,4 @@ public enum InteractionResult {
     SUCCESS, CONSUME, PASS, FAIL;
 
     public static InteractionResult sidedSuccess(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
-
-    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
 }

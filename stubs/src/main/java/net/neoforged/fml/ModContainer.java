@@ -22,7 +22,6 @@ public class ModContainer {
 
     public String getModId() { return modId; }
     public String getVersion() { return version; }
-    public IEventBus getEventBus() { return eventBus; }
     public List<ModConfig> getConfigs() { return configs; }
 
     /** Files are named <modid>-<type>.toml. */

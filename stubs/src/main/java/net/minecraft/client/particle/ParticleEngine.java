@@ -65,13 +65,6 @@ public class ParticleEngine {
 
     public void clear() { particles.clear(); }
 
-    /** Live particles of one type. */
-    public List<Particle> alive(ResourceLocation type) {
-        List<Particle> out = new ArrayList<>();
-        for (Object[] e : particles) if (e[0].equals(type)) out.add((Particle) e[1]);
-        return out;
-    }
-
     /** Live particles counted by type. */
     public Map<ResourceLocation, Integer> countByType() {
         Map<ResourceLocation, Integer> out = new LinkedHashMap<>();

@@ -10,8 +10,6 @@ public class DamageSource {
 
     public DamageSource(Holder<DamageType> type) { this.type = type; }
 
-    public Holder<DamageType> typeHolder() { return type; }
-    public DamageType type() { return type.value(); }
     public String getMsgId() { return type.value().msgId(); }
 
     public Component getLocalizedDeathMessage(LivingEntity killed) {

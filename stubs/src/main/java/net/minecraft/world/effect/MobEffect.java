@@ -12,9 +12,6 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-
     /** Returns false to remove the effect. */
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }
 

@@ -38,9 +38,7 @@ public class ArmorItem extends Item {
         this.type = type;
     }
 
-    public Type getType() { return type; }
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
-    public Holder<ArmorMaterial> getMaterial() { return material; }
 
     /** Swaps the held piece with whatever is worn in its slot. */
     @Override

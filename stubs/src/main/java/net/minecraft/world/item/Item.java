@@ -19,16 +19,10 @@ public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new IdentityHashMap<>();
 
     final int maxDamage;
-    private final int maxStackSize;
 
-    public Item(Properties properties) {
-        this.maxDamage = properties.maxDamage;
-        this.maxStackSize = properties.maxStackSize;
-    }
+    public Item(Properties properties) { this.maxDamage = properties.maxDamage; }
 
     public static Item byBlock(Block block) { return BY_BLOCK.get(block); }
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
@@ -47,10 +41,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxDamage;
-        int maxStackSize = 64;
 
         public Properties rarity(Rarity rarity) { return this; }
-        public Properties stacksTo(int n) { maxStackSize = n; return this; }
-        public Properties durability(int d) { maxDamage = d; maxStackSize = 1; return this; }
+        public Properties stacksTo(int n) { return this; }
+        public Properties durability(int d) { maxDamage = d; return this; }
     }
 }

@@ -11,7 +11,6 @@ public final class Items {
     public static final Item FLINT_AND_STEEL = reg("flint_and_steel", new Item(new Item.Properties().durability(64)));
     public static final Item FIRE_CHARGE = reg("fire_charge", new Item(new Item.Properties()));
     public static final Item REDSTONE_BLOCK = reg("redstone_block", new BlockItem(Blocks.REDSTONE_BLOCK, new Item.Properties()));
-    public static final Item GLASS = reg("glass", new BlockItem(Blocks.GLASS, new Item.Properties()));
 
     private static Item reg(String name, Item item) {
         return Registry.register(Registry.of(Registries.ITEM), ResourceLocation.parse(name), item);

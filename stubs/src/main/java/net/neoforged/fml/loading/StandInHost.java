@@ -217,6 +217,7 @@ public final class StandInHost {
         mc.player = player;
         NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, mc.level));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        render();
         out.println(modId + " " + container.getVersion() + " loaded");
     }
 

@@ -20,8 +20,6 @@ public class PayloadRegistrar {
 
     public PayloadRegistrar(String version) { this.version = version; }
 
-    public String version() { return version; }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         TO_CLIENT.put(type.id(), new Channel<>(codec, handler));

@@ -163,14 +163,15 @@ public final class StandInHost {
         container = new ModContainer(modId, mods.get(0).get("version"), modBus);
         ModBlocks.BLOCKS.register(modBus);
         loadLanguage(root, modId);
-        for (Class<?> cls : classes(root)) {
+        List<Class<?>> classes = classes(root);
+        for (Class<?> cls : classes) {
             Mod m = cls.getAnnotation(Mod.class);
             if (m != null && m.value().equals(modId)) {
                 mod = cls.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
             }
         }
         if (mod == null) throw new IllegalStateException("No @Mod class for " + modId + " under " + root);
-        for (Class<?> cls : classes(root)) {
+        for (Class<?> cls : classes) {
             EventBusSubscriber s = cls.getAnnotation(EventBusSubscriber.class);
             if (s != null && List.of(s.value()).contains(Dist.CLIENT)) {
                 (s.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(cls);

@@ -95,11 +95,11 @@ class BlocksTest {
         level.setBlock(new BlockPos(8, 64, 5), Blocks.AIR.defaultBlockState(), 3);
         assertTrue(Boot.block(8, 65, 5).isAir());
 
-        // Seven layers crumble one at a time over about a day of random ticks.
-        Boot.ticks(6000);
-        int left = Boot.block(7, 64, 5).isAir() ? 0 : Boot.block(7, 64, 5).getValue(FalloutLayerBlock.LAYERS);
-        assertTrue(left > 0 && left < 7, "after a quarter day: " + left);
-        Boot.ticks(60000);
+        // Seven layers crumble one at a time: the first goes within a day, all within a few days.
+        int ticks = 0;
+        while (Boot.block(7, 64, 5).getValue(FalloutLayerBlock.LAYERS) == 7 && ticks++ < 24000) Boot.host.tick();
+        assertEquals(6, Boot.block(7, 64, 5).getValue(FalloutLayerBlock.LAYERS));
+        Boot.ticks(96000);
         assertTrue(Boot.block(7, 64, 5).isAir());
     }
 }

@@ -28,7 +28,9 @@ public class ParticleEngine {
     }
 
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
-    private final List<Object[]> particles = new ArrayList<>();
+    private record Live(ResourceLocation type, Particle particle) { }
+
+    private final List<Live> particles = new ArrayList<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         ResourceLocation id = Registry.of(Registries.PARTICLE_TYPE).getKey(type);
@@ -54,13 +56,13 @@ public class ParticleEngine {
                 : new Particle(level, x, y, z, xd, yd, zd) {
                     public ParticleRenderType getRenderType() { return ParticleRenderType.PARTICLE_SHEET_OPAQUE; }
                 };
-        if (p != null) particles.add(new Object[]{Registry.of(Registries.PARTICLE_TYPE).getKey(options.getType()), p});
+        if (p != null) particles.add(new Live(Registry.of(Registries.PARTICLE_TYPE).getKey(options.getType()), p));
         return p;
     }
 
     public void tick() {
-        for (Object[] e : particles) ((Particle) e[1]).tick();
-        particles.removeIf(e -> !((Particle) e[1]).isAlive());
+        for (Live e : particles) e.particle().tick();
+        particles.removeIf(e -> !e.particle().isAlive());
     }
 
     public void clear() { particles.clear(); }
@@ -68,7 +70,7 @@ public class ParticleEngine {
     /** Live particles counted by type. */
     public Map<ResourceLocation, Integer> countByType() {
         Map<ResourceLocation, Integer> out = new LinkedHashMap<>();
-        for (Object[] e : particles) out.merge((ResourceLocation) e[0], 1, Integer::sum);
+        for (Live e : particles) out.merge(e.type(), 1, Integer::sum);
         return out;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -39,25 +38,23 @@ class ItemsTest {
     }
 
     @Test
-    void radiationOneNeverKillsRadiationTwoDoes() throws Exception {
-        Boot.start(dir, null, null);
-        LivingEntity mob = Boot.mob(50, 50);
-        mob.setHealth(3);
-        mob.addEffect(new MobEffectInstance(LorveRix.RADIATION, 1800, 0, false, true, true));
-        Boot.ticks(60);
-        assertEquals(2, mob.getHealth());
-        Boot.ticks(1);
-        assertEquals(1, mob.getHealth());
-        Boot.ticks(600);
+    void radiationUnderThePlumeHurtsAtItsPaceAndOnlyLevelTwoKills() throws Exception {
+        Boot.start(dir, Boot.SMALL, null);
+        Boot.run("tp -100 64 -100");
+        Boot.detonate(100.5, 0.5, 8);
+        Boot.ticks(400);
+        // The plume stands still at its full radius of 64: dose 0.35 halfway out (I), 1.0 on its axis (II).
+        LivingEntity mob = Boot.mob(100.5, 32.5);
+        mob.setHealth(8);
+        Boot.run("tp 100.5 64 0.5");
+        Boot.host.player.setHealth(15);
+        Boot.ticks(300);
+        assertEquals(3, mob.getHealth(), 1);
+        assertEquals(5, Boot.host.player.getHealth(), 1);
+        assertTrue(Boot.host.player.getFoodData().getExhaustionLevel() > 0);
+        String out = Boot.run("tick 300");
         assertEquals(1, mob.getHealth());
         assertFalse(mob.isRemoved());
-
-        Boot.host.player.setHealth(2);
-        Boot.host.player.addEffect(new MobEffectInstance(LorveRix.RADIATION, 2000, 1, false, true, true));
-        String out = Boot.run("tick 30");
-        assertEquals(1, Boot.host.player.getHealth());
-        assertTrue(Boot.host.player.getFoodData().getExhaustionLevel() > 0);
-        out += Boot.run("tick 30");
         assertTrue(Boot.host.player.isDeadOrDying());
         assertTrue(out.contains("Player died of radiation sickness"), out);
     }

@@ -14,6 +14,11 @@ public class RadiationEffect extends MobEffect {
 
     @Override
     public boolean applyEffectTick(LivingEntity entity, int amplifier) {
+        // With 1 damage per application, this is one point every 3 s at the lowest level and every
+        // 1.5 s at higher levels. Paced by game time, as the plume keeps refreshing the duration.
+        if (entity.level().getGameTime() % (amplifier >= 1 ? 30 : 60) != 0) {
+            return true;
+        }
         if (entity instanceof Player player) {
             // Exhaustion scales with the level: 0.08 at amplifier 0 and 0.16 at amplifier 1.
             player.causeFoodExhaustion(0.08F * (amplifier + 1));
@@ -29,8 +34,6 @@ public class RadiationEffect extends MobEffect {
 
     @Override
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) {
-        // With 1 damage per application, this is one point every 3 s at the lowest level and every
-        // 1.5 s at higher levels.
-        return duration % (amplifier >= 1 ? 30 : 60) == 0;
+        return true;
     }
 }

@@ -23,12 +23,30 @@ public final class Boot {
     public static StandInHost host;
 
     public static StandInHost start(Path dir, String commonToml, String clientToml) throws Exception {
-        Files.createDirectories(dir.resolve("config"));
-        if (commonToml != null) Files.writeString(dir.resolve("config/lorverix-common.toml"), commonToml);
-        if (clientToml != null) Files.writeString(dir.resolve("config/lorverix-client.toml"), clientToml);
+        config(dir, commonToml, clientToml);
         OUT.reset();
         host = new StandInHost(dir, new PrintStream(OUT, true));
         return host;
+    }
+
+    private static void config(Path dir, String commonToml, String clientToml) throws Exception {
+        Files.createDirectories(dir.resolve("config"));
+        if (commonToml != null) Files.writeString(dir.resolve("config/lorverix-common.toml"), commonToml);
+        if (clientToml != null) Files.writeString(dir.resolve("config/lorverix-client.toml"), clientToml);
+    }
+
+    /** Runs the host's main, which applies the mixins, in a child JVM on this classpath; returns what it printed. */
+    public static String main(Path dir, String commonToml, String... lines) throws Exception {
+        config(dir, commonToml, null);
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), StandInHost.class.getName())
+                .directory(dir.toFile()).redirectErrorStream(true).start();
+        try (var in = p.getOutputStream()) {
+            in.write(String.join("\n", lines).getBytes());
+        }
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
     }
 
     /** Runs console lines and returns what they printed. */

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorverix.client.ClientState;
-import com.lorverix.mixin.ThermodynamicEngineMixin;
-import com.lorverix.mixin.WindEngineMixin;
 import com.lorverix.weather.ShockwaveField;
 import com.lorverix.weather.WeatherBridge;
 import com.lorverix.world.Detonation;
@@ -16,12 +14,10 @@ import com.lorverix.world.Detonation;
 import dev.protomanly.pmweather.block.PMWFireBlock;
 import dev.protomanly.pmweather.config.ServerConfig;
 import dev.protomanly.pmweather.seasons.MoistureHandler;
-import dev.protomanly.pmweather.weather.ThermodynamicEngine.AtmosphericDataPoint;
 import dev.protomanly.pmweather.weather.WindEngine;
 
-import java.lang.reflect.Method;
 import java.nio.file.Path;
-import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -34,23 +30,11 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** J6-J12: detonation, crater, heat, shockwave, fallout, winter, persistence; then the rules they rest on. */
 class DetonationTest {
     @TempDir
     Path dir;
-
-    /** Calls a mixin injector as Mixin would, with the target's return value in a real callback. */
-    private static <R> R inject(Class<?> mixin, R returned, Object... args) throws Exception {
-        Method m = Arrays.stream(mixin.getDeclaredMethods()).filter(x -> x.getName().startsWith("lorverix$")).findFirst().get();
-        m.setAccessible(true);
-        CallbackInfoReturnable<R> cir = new CallbackInfoReturnable<>(m.getName(), true, returned);
-        Object[] all = Arrays.copyOf(args, args.length + 1);
-        all[args.length] = cir;
-        m.invoke(null, all);
-        return cir.getReturnValue();
-    }
 
     @Test
     void detonateFlashesKillsPlaysSoundsSetsWinterAndSyncs() throws Exception {
@@ -142,13 +126,7 @@ class DetonationTest {
             }
         }
         Detonation d = Boot.detonate(0.5, 0.5, 32);
-        Boot.ticks(10);
-        Vec3 ring = new Vec3(0.5 + d.shockRadius(Boot.host.level.getGameTime()), 64, 0.5);
-        Vec3 wind = inject(WindEngineMixin.class, new Vec3(1, 0, 0), ring, Boot.host.level, false, false, false, true, false, 0);
-        assertTrue(wind.x > 50, wind.toString());
-        Vec3 calm = new Vec3(1, 0, 0);
-        assertTrue(inject(WindEngineMixin.class, calm, new Vec3(-120, 64, 0), Boot.host.level, false, false, false, true, false, 0) == calm);
-        Boot.ticks(15);
+        Boot.ticks(25);
         assertTrue(mob.getHealth() < 20 && mob.getX() > 56, mob.getHealth() + " " + mob.getX());
         assertEquals(20, Boot.host.player.getHealth());
         assertEquals(-55, Boot.host.player.getZ());
@@ -196,19 +174,28 @@ class DetonationTest {
         assertEquals(0.25, Boot.manager().winterFactor(Boot.host.level), 0.01);
         Boot.host.level.setDayTime(12000);
         Boot.ticks(20);
-        float drop = WeatherBridge.temperatureDropC(Boot.host.level);
-        assertEquals(9, drop, 0.1);
-        AtmosphericDataPoint cooled = inject(ThermodynamicEngineMixin.class, new AtmosphericDataPoint(15, 10, 1013, 16),
-                null, new Vec3(0, 64, 0), Boot.host.level, null, 0, null, true, true);
-        assertEquals(15 - drop, cooled.temperature(), 1e-4);
-        assertEquals(10 - 0.9f * drop, cooled.dewpoint(), 1e-4);
-        assertEquals(1013, cooled.pressure());
-        assertEquals(16 - drop, cooled.virtualTemperature(), 1e-4);
+        assertEquals(9, WeatherBridge.temperatureDropC(Boot.host.level), 0.1);
         ASConfig.WINTER_ENABLED.set(false);
         assertEquals(0, WeatherBridge.temperatureDropC(Boot.host.level));
         Boot.host.level.setDayTime(24000 * 8);
         Boot.ticks(100);
         assertTrue(d.winterDone);
+    }
+
+    @Test
+    void theHostAppliesTheMixinsBlastWindAndWinterChillReachPmw() throws Exception {
+        String out = Boot.main(dir, Boot.SMALL + "[winter]\ndelayHours = 0\ndays = 3\ntemperatureDropC = 20.0\n",
+                "screen", "/lorverix detonate 30 64 0", "tick 10", "screen", "/lorverix clear", "tick 1", "screen",
+                "/lorverix detonate 100 64 0", "tick 6000", "screen", "/lorverix endwinter", "tick 20", "screen");
+        List<String> pmw = out.lines().filter(l -> l.startsWith("PMW wind")).toList();
+        assertEquals(5, pmw.size(), out);
+        assertTrue(pmw.get(0).startsWith("PMW wind at the player: 0.0 mph") && pmw.get(0).endsWith("temperature 15.0 C"));
+        // The front crosses the player 30 blocks out: blast wind away from the blast, gone once cleared.
+        assertTrue(pmw.get(1).matches("PMW wind at the player: \\d{3}\\.\\d mph \\(x -\\d{3}.*"), pmw.get(1));
+        assertTrue(pmw.get(2).startsWith("PMW wind at the player: 0.0 mph"), pmw.get(2));
+        // A quarter into the winter's first day: 20 x 0.25 colder; lifted, 15 again.
+        assertTrue(pmw.get(3).endsWith("temperature 10.0 C"), pmw.get(3));
+        assertTrue(pmw.get(4).endsWith("temperature 15.0 C"), pmw.get(4));
     }
 
     @Test

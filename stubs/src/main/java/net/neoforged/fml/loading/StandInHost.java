@@ -36,6 +36,7 @@ import com.mojang.serialization.MapCodec;
 import dev.protomanly.pmweather.addons.AddonHelper;
 import dev.protomanly.pmweather.block.ModBlocks;
 import dev.protomanly.pmweather.config.ServerConfig;
+import dev.protomanly.pmweather.weather.ThermodynamicEngine;
 import dev.protomanly.pmweather.weather.WindEngine;
 import dev.protomanly.pmweather.event.GameBusClientEvents;
 import dev.protomanly.pmweather.seasons.MoistureHandler;
@@ -74,6 +75,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -128,6 +130,21 @@ public final class StandInHost {
     public float shakeYaw, shakePitch;
 
     public static void main(String[] args) throws Exception {
+        if (!(StandInHost.class.getClassLoader() instanceof StandInMixinService.GameClassLoader)) {
+            // As NeoForge does: Mixin gets the mixin configs that the mods.toml lists, then the game runs in a
+            // class loader that applies them.
+            URL toml = findModToml();
+            List<String> configs = new ArrayList<>();
+            List<UnmodifiableConfig> mixins = new TomlParser().parse(toml).getOrElse("mixins", List.of());
+            for (UnmodifiableConfig m : mixins) configs.add(m.get("config"));
+            URL host = StandInHost.class.getResource("StandInHost.class");
+            ClassLoader game = StandInMixinService.start(configs,
+                    new URL(toml.toString().replace("META-INF/neoforge.mods.toml", "")),
+                    new URL(host.toString().replace(StandInHost.class.getName().replace('.', '/') + ".class", "")));
+            Thread.currentThread().setContextClassLoader(game);
+            game.loadClass(StandInHost.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         StandInHost host = new StandInHost(Paths.get("."), System.out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -163,7 +180,14 @@ public final class StandInHost {
         container = new ModContainer(modId, mods.get(0).get("version"), modBus);
         ModBlocks.BLOCKS.register(modBus);
         loadLanguage(root, modId);
-        List<Class<?>> classes = classes(root);
+        // Mixin classes are Mixin's to load, never the game's: their packages are skipped.
+        List<String> mixinPackages = new ArrayList<>();
+        for (UnmodifiableConfig m : modsToml.<List<UnmodifiableConfig>>getOrElse("mixins", List.of())) {
+            try (Reader r = reader(root.resolve(m.<String>get("config")))) {
+                mixinPackages.add(JsonParser.parseReader(r).getAsJsonObject().get("package").getAsString() + ".");
+            }
+        }
+        List<Class<?>> classes = classes(root, mixinPackages);
         for (Class<?> cls : classes) {
             Mod m = cls.getAnnotation(Mod.class);
             if (m != null && m.value().equals(modId)) {
@@ -206,6 +230,9 @@ public final class StandInHost {
             if (conditionsPass(e.getKey(), e.getValue())) recipes.add(e.getKey());
         }
         out.println("Loaded recipes: " + recipes);
+        tabs.forEach((tab, items) -> out.println("Creative tab " + tab.location() + ": "
+                + items.stream().map(i -> i.getItem().toString()).toList()));
+        AddonHelper.ADDONS.forEach(a -> out.println("PMW addon " + a.container().getModId() + ", supports " + a.supportedVersions()));
 
         // 4. The world, the player and the client.
         level = new ServerLevel(gameDir.resolve("world"), CHUNK_RADIUS);
@@ -224,24 +251,27 @@ public final class StandInHost {
 
     /** The folder or jar that holds META-INF/neoforge.mods.toml (the mod, not the stand-ins). */
     private static Path findModRoot() throws Exception {
-        var urls = StandInHost.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
-            if (url.getProtocol().equals("jar")) {
-                String jar = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
-                FileSystem fs = FileSystems.newFileSystem(Paths.get(new java.net.URI("file:" + jar)));
-                return fs.getPath("/");
-            }
-            return Paths.get(url.toURI()).getParent().getParent();
+        URL url = findModToml();
+        if (url.getProtocol().equals("jar")) {
+            String jar = url.getPath().substring("file:".length(), url.getPath().indexOf("!/"));
+            FileSystem fs = FileSystems.newFileSystem(Paths.get(new java.net.URI("file:" + jar)));
+            return fs.getPath("/");
         }
-        throw new IllegalStateException("No META-INF/neoforge.mods.toml on the classpath");
+        return Paths.get(url.toURI()).getParent().getParent();
     }
 
-    private static List<Class<?>> classes(Path root) throws IOException {
+    private static URL findModToml() {
+        URL url = StandInHost.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        if (url == null) throw new IllegalStateException("No META-INF/neoforge.mods.toml on the classpath");
+        return url;
+    }
+
+    private static List<Class<?>> classes(Path root, List<String> skipped) throws IOException {
         List<Class<?>> out = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(p).toString().replace('/', '.').replace('\\', '.');
+                if (skipped.stream().anyMatch(name::startsWith)) continue;
                 try {
                     out.add(Class.forName(name.substring(0, name.length() - 6), false, StandInHost.class.getClassLoader()));
                 } catch (ClassNotFoundException | LinkageError e) {
@@ -464,6 +494,12 @@ public final class StandInHost {
     }
 
     private void screen() {
+        Vec3 pos = player.position();
+        Vec3 wind = WindEngine.getWind(pos, mc.level, false, false, false, true, false);
+        float temperature = ThermodynamicEngine.samplePoint(GameBusClientEvents.getClientWeather(), pos, mc.level, null, 0, null,
+                true, true).temperature();
+        out.printf("PMW wind at the player: %.1f mph (x %+.1f, z %+.1f), temperature %.1f C%n", wind.length(), wind.x, wind.z,
+                temperature);
         out.printf("flash overlay alpha: %.3f%n", overlayAlpha);
         out.printf("fog colour: %.3f %.3f %.3f, far plane %.1f%s%n", fogColor[0], fogColor[1], fogColor[2], fogFar,
                 fogCanceled ? " (event canceled)" : "");

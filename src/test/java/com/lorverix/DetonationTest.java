@@ -145,8 +145,9 @@ class DetonationTest {
 
     @Test
     void falloutPlumeDriftsLaysLayersAndIrradiatesTheExposed() throws Exception {
-        Boot.start(dir, Boot.SMALL, null);
+        Boot.start(dir, Boot.SMALL + "[winter]\nenabled = false\n", null);
         Boot.run("tp -100 64 -100");
+        Boot.ticks(7);
         WindEngine.wind = new Vec3(25, 0, 0);
         LivingEntity open = Boot.mob(110.5, 20.5);
         LivingEntity sheltered = Boot.mob(110.5, 25.5);
@@ -163,6 +164,8 @@ class DetonationTest {
         Boot.ticks(2010);
         assertTrue(d.falloutDone);
         assertEquals(0, d.plumeIntensity);
+        // With winter off, the plume's end finishes the burst off the once-a-second sync; clients still drop it.
+        assertTrue(Boot.manager().all().isEmpty() && ClientState.entries.isEmpty());
     }
 
     @Test

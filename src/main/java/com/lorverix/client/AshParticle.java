@@ -12,19 +12,18 @@ import net.minecraft.core.particles.SimpleParticleType;
 public class AshParticle extends TextureSheetParticle {
 
     /**
-     * Spawn velocity without the jitter, so the sway in tick() always centres on the original
-     * wind.
+     * Spawn velocity with its jitter, so the sway in tick() centres on each flake's own wind.
      */
     private final double windX, windZ;
 
     protected AshParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, SpriteSet sprites) {
         super(level, x, y, z, 0, 0, 0);
-        this.windX = xd;
-        this.windZ = zd;
         // Up to ±0.005 of jitter so flakes spawned together do not move in lockstep.
-        this.xd = xd + (random.nextDouble() - 0.5D) * 0.01D;
+        this.windX = xd + (random.nextDouble() - 0.5D) * 0.01D;
+        this.windZ = zd + (random.nextDouble() - 0.5D) * 0.01D;
+        this.xd = this.windX;
         this.yd = yd;
-        this.zd = zd + (random.nextDouble() - 0.5D) * 0.01D;
+        this.zd = this.windZ;
         this.gravity = 0F; // flakes drift down on their own slow velocity, not free-fall
         // Lives 200 to 359 ticks.
         this.lifetime = 200 + random.nextInt(160);
@@ -54,8 +53,8 @@ public class AshParticle extends TextureSheetParticle {
             this.age = Math.max(this.age, this.lifetime - 30);
         }
         if (this.age > this.lifetime - 30) {
-            // Linear fade to zero over the final 30 ticks.
-            this.alpha = Math.max(0, (this.lifetime - this.age) / 30F);
+            // Linear fade from the spawn alpha of 0.9 to zero over the final 30 ticks.
+            this.alpha = Math.max(0, 0.9F * (this.lifetime - this.age) / 30F);
         }
     }
 

@@ -157,9 +157,9 @@ public final class ClientEffects {
             // 10 ticks adds 170 blocks.
             double front = e.shockRadius() + (nowTick - ClientState.lastSyncServerTick) * ASConfig.SHOCKWAVE_SPEED.get() / 20.0;
             double dist = Math.hypot(cx - e.center().x, cz - e.center().z);
-            // The camera must fall inside this 16-block-wide band on some tick, and the front
-            // moves SHOCKWAVE_SPEED / 20 blocks per tick. Only the last id is remembered.
-            if (Math.abs(dist - front) < 8 && shockPassedId != e.id()) {
+            // The camera must fall inside this band on some tick; it is 16 blocks wide, or one
+            // tick's move of SHOCKWAVE_SPEED / 20 blocks when faster. Only the last id is remembered.
+            if (Math.abs(dist - front) < Math.max(8, ASConfig.SHOCKWAVE_SPEED.get() / 40.0) && shockPassedId != e.id()) {
                 shockPassedId = e.id();
                 // 1 within yield of the centre, falling as yield / dist beyond it, then fading
                 // linearly to 0 at shockRange. Yield 50, dist 200, range 800 gives 0.25 × 0.75 ≈

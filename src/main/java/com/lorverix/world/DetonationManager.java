@@ -161,9 +161,10 @@ public class DetonationManager extends SavedData {
         }
 
         // Winter factors change on the calendar clock
-        if (now % 20L == 0L) {
-            // Once a second the winter factor is pushed and a full sync sent; marking dirty here
-            // also saves plume drift, which never sets changed.
+        if (now % 20L == 0L || (changed && detonations.isEmpty())) {
+            // Once a second, and when the last burst ends (empty ticks send nothing), the winter
+            // factor is pushed and a full sync sent; marking dirty here also saves plume drift,
+            // which never sets changed.
             double winter = winterFactor(level);
             WeatherBridge.setServerWinter(level, winter);
             sync(level);

@@ -137,8 +137,9 @@ final class HeatPulse {
 
         if (ASConfig.HEAT_EVAPORATES_WATER.get()
                 && (state.is(Blocks.WATER) || !state.getFluidState().isEmpty())) {
-            // Only a source resting on a solid block is removed; flowing water stays.
-            if (heat > 0.55 && state.getFluidState().isSource()
+            // Only a water source block resting on a solid block is removed; flowing water, lava
+            // and waterlogged blocks stay.
+            if (heat > 0.55 && state.is(Blocks.WATER) && state.getFluidState().isSource()
                     && level.getBlockState(pos.below()).isSolid()) {
                 level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }

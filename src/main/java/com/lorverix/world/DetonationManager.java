@@ -1,6 +1,8 @@
 package com.lorverix.world;
 
 import com.lorverix.ASConfig;
+import com.lorverix.LorveRix;
+import com.lorverix.block.FalloutLayerBlock;
 import com.lorverix.net.DetonationSyncPayload;
 import com.lorverix.net.FlashPayload;
 import com.lorverix.weather.WeatherBridge;
@@ -13,12 +15,15 @@ import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -243,10 +248,10 @@ public class DetonationManager extends SavedData {
             // Checks the block at the position and the one below it, keeping the higher layer
             // count.
             for (BlockPos check : new BlockPos[]{block, block.below()}) {
-                net.minecraft.world.level.block.state.BlockState state = boundLevel.getBlockState(check);
-                if (state.is(com.lorverix.LorveRix.FALLOUT.get())) {
+                BlockState state = boundLevel.getBlockState(check);
+                if (state.is(LorveRix.FALLOUT.get())) {
                     layers = Math.max(layers,
-                            state.getValue(com.lorverix.block.FalloutLayerBlock.LAYERS));
+                            state.getValue(FalloutLayerBlock.LAYERS));
                 }
             }
         }
@@ -278,7 +283,7 @@ public class DetonationManager extends SavedData {
 
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        ListTag list = new ListTag();
         for (Detonation det : detonations) {
             list.add(det.save());
         }
@@ -290,7 +295,7 @@ public class DetonationManager extends SavedData {
     public static DetonationManager load(CompoundTag tag, HolderLookup.Provider registries) {
         DetonationManager manager = new DetonationManager();
         // A missing or mistyped list reads as empty, giving a manager with no detonations.
-        net.minecraft.nbt.ListTag list = tag.getList("Detonations", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag list = tag.getList("Detonations", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             manager.detonations.add(Detonation.load(list.getCompound(i)));
         }

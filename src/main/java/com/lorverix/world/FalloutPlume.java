@@ -1,13 +1,22 @@
 package com.lorverix.world;
 
 import com.lorverix.ASConfig;
+import com.lorverix.LorveRix;
+import com.lorverix.block.FalloutLayerBlock;
+import com.lorverix.item.RadiationSuitItem;
 import com.lorverix.weather.WeatherBridge;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -94,7 +103,7 @@ final class FalloutPlume {
         RandomSource rand = level.random;
         int maxLayers = ASConfig.FALLOUT_MAX_LAYERS.get();
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        BlockState fresh = com.lorverix.LorveRix.FALLOUT.get().defaultBlockState();
+        BlockState fresh = LorveRix.FALLOUT.get().defaultBlockState();
         for (int i = 0; i < COLUMNS_PER_TICK; i++) {
             double[] point = det.randomPlumePoint(rand);
             // Floor rather than a cast, so negative coordinates map to the correct block.
@@ -109,31 +118,31 @@ final class FalloutPlume {
             if (rand.nextDouble() > depth) {
                 continue; // edges deposit sparsely
             }
-            int top = level.getHeight(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING, x, z);
+            int top = level.getHeight(Heightmap.Types.MOTION_BLOCKING, x, z);
             pos.set(x, top, z);
             // An existing layer can sit at the heightmap top or just below it, so both spots are
             // checked before placing a new one.
             BlockState at = level.getBlockState(pos);
-            if (at.is(com.lorverix.LorveRix.FALLOUT.get())) {
-                int layers = at.getValue(com.lorverix.block.FalloutLayerBlock.LAYERS);
+            if (at.is(LorveRix.FALLOUT.get())) {
+                int layers = at.getValue(FalloutLayerBlock.LAYERS);
                 // Cap is maxLayers times depth, at least 1; e.g. 8 x 0.4 allows 3 layers. Each hit
                 // grows a layer half the time.
                 if (layers < Math.max(1, (int) Math.round(maxLayers * depth)) && rand.nextDouble() < 0.5) {
                     level.setBlock(pos, at.setValue(
-                            com.lorverix.block.FalloutLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
+                            FalloutLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
                 }
                 continue;
             }
             BlockState below = level.getBlockState(pos.below());
-            if (below.is(com.lorverix.LorveRix.FALLOUT.get())) {
-                int layers = below.getValue(com.lorverix.block.FalloutLayerBlock.LAYERS);
+            if (below.is(LorveRix.FALLOUT.get())) {
+                int layers = below.getValue(FalloutLayerBlock.LAYERS);
                 if (layers < Math.max(1, (int) Math.round(maxLayers * depth)) && rand.nextDouble() < 0.5) {
                     level.setBlock(pos.below(), below.setValue(
-                            com.lorverix.block.FalloutLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
+                            FalloutLayerBlock.LAYERS, layers + 1), Block.UPDATE_ALL);
                 }
                 continue;
             }
-            if (com.lorverix.block.FalloutLayerBlock.canPlaceLayerAt(level, pos)) {
+            if (FalloutLayerBlock.canPlaceLayerAt(level, pos)) {
                 level.setBlock(pos, fresh, Block.UPDATE_ALL);
             }
         }
@@ -144,15 +153,15 @@ final class FalloutPlume {
         double r = det.plumeRadius;
         // Box covers center to head plus the plume radius over the full build height; the dose
         // check below does the real filtering.
-        net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(
+        AABB box = new AABB(
                 Math.min(det.plumeX, det.center.x) - r, level.getMinBuildHeight(),
                 Math.min(det.plumeZ, det.center.z) - r,
                 Math.max(det.plumeX, det.center.x) + r, level.getMaxBuildHeight(),
                 Math.max(det.plumeZ, det.center.z) + r);
-        for (net.minecraft.world.entity.Entity entity
-                : level.getEntities((net.minecraft.world.entity.Entity) null, box,
-                candidate -> candidate instanceof net.minecraft.world.entity.LivingEntity)) {
-            if (entity instanceof net.minecraft.world.entity.player.Player player
+        for (Entity entity
+                : level.getEntities((Entity) null, box,
+                candidate -> candidate instanceof LivingEntity)) {
+            if (entity instanceof Player player
                     && (player.isCreative() || player.isSpectator())) {
                 continue;
             }
@@ -163,14 +172,14 @@ final class FalloutPlume {
             if (!level.canSeeSky(entity.blockPosition())) {
                 continue; // shelter blocks it
             }
-            net.minecraft.world.entity.LivingEntity living = (net.minecraft.world.entity.LivingEntity) entity;
-            if (com.lorverix.item.RadiationSuitItem.isProtected(living)) {
+            LivingEntity living = (LivingEntity) entity;
+            if (RadiationSuitItem.isProtected(living)) {
                 continue;
             }
             // A dose above 0.6 gives amplifier 1.
             int amplifier = dose > 0.6 ? 1 : 0;
-            living.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                    com.lorverix.LorveRix.RADIATION, 160, amplifier, false, true, true));
+            living.addEffect(new MobEffectInstance(
+                    LorveRix.RADIATION, 160, amplifier, false, true, true));
         }
     }
 }

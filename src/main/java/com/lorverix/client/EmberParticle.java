@@ -34,7 +34,7 @@ public class EmberParticle extends TextureSheetParticle {
     public void tick() {
         super.tick();
         // Alpha drops linearly from 1 to 0 at the end of the lifetime.
-        this.alpha = 1.0f - (float) this.age / (float) this.lifetime;
+        this.alpha = 1.0f - (float) this.age / this.lifetime;
         // Shrinks 1.5% per tick, so after 60 ticks it is about 0.40 of its starting size.
         this.quadSize *= 0.985f;
     }

@@ -150,7 +150,7 @@ public final class WeatherBridge {
      */
     public static float temperatureDropC(Level level) {
         // With winter disabled in config there is no drop, whatever factor is stored.
-        if (!(boolean) ASConfig.WINTER_ENABLED.get()) return 0f;
+        if (!ASConfig.WINTER_ENABLED.get()) return 0f;
         double dim;
         if (level.isClientSide) {
             dim = ClientState.winterFactor();
@@ -160,7 +160,7 @@ public final class WeatherBridge {
         }
         if (dim <= 0.0) return 0f;
         // The factor scales the configured drop. 0.5 with a 10 degree setting gives 5.
-        return (float) (dim * (double) ASConfig.WINTER_TEMPERATURE_DROP.get());
+        return (float) (dim * ASConfig.WINTER_TEMPERATURE_DROP.get());
     }
 
     /** Hook for detonations; currently does nothing. */

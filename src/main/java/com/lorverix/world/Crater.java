@@ -44,7 +44,7 @@ final class Crater {
      * surface down to a dish-shaped bottom.
      */
     static void tick(ServerLevel level, Detonation d) {
-        if (!(boolean) ASConfig.DESTROY_BLOCKS.get()) { d.craterDone = true; return; }
+        if (!ASConfig.DESTROY_BLOCKS.get()) { d.craterDone = true; return; }
 
         int R = d.craterR;
         int depth = d.craterDepth;

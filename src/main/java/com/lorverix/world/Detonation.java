@@ -65,21 +65,21 @@ public final class Detonation {
         // Crater radius scales with yield relative to the configured blast
         // radius, depth with the square root of that ratio.
         this.craterR = Math.max(2, (int) Math.round(
-                ASConfig.CRATER_RADIUS.get() * (double) yield / (int) ASConfig.BLAST_RADIUS.get()));
+                ASConfig.CRATER_RADIUS.get() * (double) yield / ASConfig.BLAST_RADIUS.get()));
         // Depth grows with the square root of the ratio, so a yield four times the blast radius
         // doubles the configured depth. Both radius and depth are at least 2.
         this.craterDepth = Math.max(2, (int) Math.round(
-                ASConfig.CRATER_DEPTH.get() * Math.sqrt((double) yield / (int) ASConfig.BLAST_RADIUS.get())));
+                ASConfig.CRATER_DEPTH.get() * Math.sqrt((double) yield / ASConfig.BLAST_RADIUS.get())));
         // Zero intensity keeps falloutAt at 0 until it is raised.
         this.plumeIntensity = 0.0;
         // Seconds to ticks at 20 per second. A 30 s delay starts fallout 600 ticks after the
         // blast.
-        this.falloutStart = startTick + (int) ASConfig.FALLOUT_DELAY_SECONDS.get() * 20L;
+        this.falloutStart = startTick + ASConfig.FALLOUT_DELAY_SECONDS.get() * 20L;
         // Minutes to ticks. 5 minutes ends fallout 6000 ticks after it starts.
-        this.falloutEnd = falloutStart + (int) ASConfig.FALLOUT_MINUTES.get() * 60L * 20L;
+        this.falloutEnd = falloutStart + ASConfig.FALLOUT_MINUTES.get() * 60L * 20L;
         // With winter off, that phase counts as done from the start, so finished() is not held up
         // by it.
-        this.winterDone = !(boolean) ASConfig.WINTER_ENABLED.get();
+        this.winterDone = !ASConfig.WINTER_ENABLED.get();
     }
 
     public long age(long gameTime) { return gameTime - startTick; }
@@ -87,10 +87,10 @@ public final class Detonation {
     // ---- Distance-band geometry shared by heat and damage ----
 
     /** Radius within which heat is at full strength. */
-    public double deadRadius() { return craterR * (double) ASConfig.HEAT_RADIUS_FACTOR.get(); }
+    public double deadRadius() { return craterR * ASConfig.HEAT_RADIUS_FACTOR.get(); }
 
     /** Outer edge of the scorched belt. */
-    public double heatRadius() { return deadRadius() + (int) ASConfig.HEAT_FADE_BEYOND.get(); }
+    public double heatRadius() { return deadRadius() + ASConfig.HEAT_FADE_BEYOND.get(); }
 
     /** Heat intensity at a horizontal distance, 0..1. Full inside the dead radius, linear fade beyond. */
     public double heatRel(double dist) {
@@ -104,23 +104,23 @@ public final class Detonation {
     // ---- The shockwave (see ShockwaveField) ----
 
     /** How far the blast wave carries. */
-    public double shockRange() { return yield * (double) ASConfig.SHOCKWAVE_RANGE_FACTOR.get(); }
+    public double shockRange() { return yield * ASConfig.SHOCKWAVE_RANGE_FACTOR.get(); }
 
     /** Radius of the blast wave at a tick, in blocks. */
     public double shockRadius(long gameTime) {
         // Speed is in blocks per second. At 100 and age 40 ticks the radius is 200 blocks.
-        return age(gameTime) * (double) ASConfig.SHOCKWAVE_SPEED.get() / 20.0;
+        return age(gameTime) * ASConfig.SHOCKWAVE_SPEED.get() / 20.0;
     }
 
     // ---- Fallout ----
 
     /** Farthest the cloud reaches at full extent. */
-    public double falloutMaxRadius() { return yield * (double) ASConfig.FALLOUT_RADIUS_FACTOR.get(); }
+    public double falloutMaxRadius() { return yield * ASConfig.FALLOUT_RADIUS_FACTOR.get(); }
 
     /** Heat pulse intensity 0..1 over the configured pulse length. */
     public double heatIntensity(long gameTime) {
         // Age as a fraction of the pulse in ticks: 0 at detonation, 1 at the pulse's end.
-        double t = age(gameTime) / ((int) ASConfig.HEAT_PULSE_SECONDS.get() * 20.0);
+        double t = age(gameTime) / (ASConfig.HEAT_PULSE_SECONDS.get() * 20.0);
         if (t >= 1.0) return 0.0;
         // Full for the first fifth, then linear decay.
         if (t < 0.2) return 1.0;

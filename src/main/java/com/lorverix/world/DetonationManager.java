@@ -66,7 +66,7 @@ public class DetonationManager extends SavedData {
         Detonation det = new Detonation(nextId++, center, yield, now, source, level.random.nextLong());
         if (ASConfig.WINTER_ENABLED.get()) {
             // winter starts after the configured delay, on the calendar clock
-            double threshold = (double) WeatherBridge.calendarDay(level)
+            double threshold = WeatherBridge.calendarDay(level)
                     + ASConfig.WINTER_DELAY_HOURS.get() / 24.0;
             // Dividing hours by 24.0 keeps fractional days; e.g. calendar day 10 plus a 36-hour
             // delay starts winter at day 11.5.

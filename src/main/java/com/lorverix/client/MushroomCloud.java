@@ -52,9 +52,9 @@ public final class MushroomCloud {
 
     private static final List<Puff> puffs = new ArrayList<>();
     /**
-     * 1200 ticks, one minute at 20 ticks per second.
+     * One minute at 20 ticks per second.
      */
-    private static final int FADE_TICKS = 24 * 50;
+    private static final int FADE_TICKS = 60 * 20;
     private static Vec3 origin;
     private static int age;
     private static double driftX, driftZ;
@@ -176,10 +176,11 @@ public final class MushroomCloud {
         if (age % 20 == 1) {
             Vec3 w = WeatherBridge.windMph(level, new Vec3(origin.x + driftX,
                     origin.y + stemHeight, origin.z + driftZ));
-            // 0.022352 converts mph to metres per tick, ×20 gives per second, and ×0.06 damps it.
+            // MPH_TO_BLOCKS_PER_TICK converts mph to blocks per tick, ×20 gives per second, and ×0.06
+            // damps it.
             // At 30 mph the anchor moves about 0.8 blocks each second.
-            driftX += w.x * 0.022352 * 20 * 0.06;
-            driftZ += w.z * 0.022352 * 20 * 0.06;
+            driftX += w.x * WeatherBridge.MPH_TO_BLOCKS_PER_TICK * 20 * 0.06;
+            driftZ += w.z * WeatherBridge.MPH_TO_BLOCKS_PER_TICK * 20 * 0.06;
             // Keep the drift within half the cap radius.
             double dr = Math.hypot(driftX, driftZ);
             double maxr = capRadius * 0.5;

@@ -23,6 +23,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -116,8 +117,7 @@ public final class WeatherBridge {
                         level, beneath, pos.below(), intensity)
                         || PMWFireBlock.isGroundSuitable(
                         level, beneath, pos.below())) {
-                    // Flag 3 updates neighbours and sends the change to clients.
-                    return level.setBlock(pos, fire, 3);
+                    return level.setBlock(pos, fire, Block.UPDATE_ALL);
                 }
                 // With wildfires on, a spot PMW rejects does not fall back to vanilla fire.
                 return false;
@@ -128,7 +128,7 @@ public final class WeatherBridge {
         if (beneath.isSolid() || beneath.ignitedByLava()
                 || beneath.isFlammable(level, pos.below(), Direction.UP)) {
             // Reached when wildfires are off or any PMW call threw.
-            return level.setBlock(pos, Blocks.FIRE.defaultBlockState(), 3);
+            return level.setBlock(pos, Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
         }
         return false;
     }

@@ -136,17 +136,17 @@ final class Crater {
         BlockState s = level.getBlockState(pos);
         if (s.isAir()) return;
         if (s.is(Blocks.SAND) || s.is(Blocks.RED_SAND)) {
-            // Flag 2 sends the change to clients without neighbour updates. The inner 60% of the
-            // radius becomes glass, the rest sandstone.
-            level.setBlock(pos, rn < 0.6 ? Blocks.GLASS.defaultBlockState() : Blocks.SANDSTONE.defaultBlockState(), 2);
+            // Sent to clients without neighbour updates. The inner 60% of the radius becomes glass,
+            // the rest sandstone.
+            level.setBlock(pos, rn < 0.6 ? Blocks.GLASS.defaultBlockState() : Blocks.SANDSTONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         } else if (s.is(Blocks.GRASS_BLOCK) || s.is(Blocks.DIRT)
                 || s.is(Blocks.PODZOL) || s.is(Blocks.MYCELIUM)) {
-            level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), 2);
+            level.setBlock(pos, Blocks.COARSE_DIRT.defaultBlockState(), Block.UPDATE_CLIENTS);
         } else if (s.is(Blocks.STONE) || s.is(Blocks.GRANITE) || s.is(Blocks.DIORITE)
                 || s.is(Blocks.ANDESITE) || s.is(Blocks.TUFF)) {
-            level.setBlock(pos, rn < 0.35 ? Blocks.BLACKSTONE.defaultBlockState() : Blocks.BASALT.defaultBlockState(), 2);
+            level.setBlock(pos, rn < 0.35 ? Blocks.BLACKSTONE.defaultBlockState() : Blocks.BASALT.defaultBlockState(), Block.UPDATE_CLIENTS);
         } else if (s.is(Blocks.DEEPSLATE)) {
-            level.setBlock(pos, Blocks.BLACKSTONE.defaultBlockState(), 2);
+            level.setBlock(pos, Blocks.BLACKSTONE.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
     }
 

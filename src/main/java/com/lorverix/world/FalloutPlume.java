@@ -73,7 +73,7 @@ final class FalloutPlume {
         }
         // One mph is 0.44704 m/s, so 0.022352 blocks per tick; 20 mph at drift 1.0 moves about
         // 0.45 blocks per tick.
-        double step = ASConfig.FALLOUT_DRIFT.get() * 0.022352; // mph to blocks/tick
+        double step = ASConfig.FALLOUT_DRIFT.get() * WeatherBridge.MPH_TO_BLOCKS_PER_TICK;
         double headX = det.plumeX + det.windX * step;
         double headZ = det.plumeZ + det.windZ * step;
         double maxDrift = max * 3.0;

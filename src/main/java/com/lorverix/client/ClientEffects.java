@@ -77,11 +77,11 @@ public final class ClientEffects {
 
         // A line-of-sight check toward the fireball: if a block stops the ray well short of it,
         // the flash is dimmed to 15%.
-        Vec3 flashGeom = p.center().add(0, p.yield() * 2.5, 0);
-        HitResult hr = mc.level.clip(new ClipContext(eye, flashGeom, ClipContext.Block.VISUAL,
+        Vec3 fireball = p.center().add(0, p.yield() * 2.5, 0);
+        HitResult hr = mc.level.clip(new ClipContext(eye, fireball, ClipContext.Block.VISUAL,
                 ClipContext.Fluid.NONE, mc.getCameraEntity()));
-        double geomDist = hr.getType() == HitResult.Type.BLOCK ? hr.getLocation().distanceTo(flashGeom) : 0;
-        double occluded = hr.getType() == HitResult.Type.BLOCK && geomDist > p.yield() * 1.5 ? 0.15 : 1.0;
+        double shortBy = hr.getType() == HitResult.Type.BLOCK ? hr.getLocation().distanceTo(fireball) : 0;
+        double occluded = hr.getType() == HitResult.Type.BLOCK && shortBy > p.yield() * 1.5 ? 0.15 : 1.0;
 
         float peak = (float) (falloff * facing * occluded * ASClientConfig.FLASH_STRENGTH.get());
         // A faint flash leaves any flash already running untouched.
@@ -252,8 +252,8 @@ public final class ClientEffects {
         if (alpha <= 0.005f) return;
         GuiGraphics g = event.getGuiGraphics();
         // Alpha goes in the top byte of the ARGB colour.
-        int a = (int) (alpha * 255), bgr = 0xFFF8E8;
-        g.fill(0, 0, g.guiWidth(), g.guiHeight(), (a & 0xFF) << 24 | bgr);
+        int a = (int) (alpha * 255), rgb = 0xFFF8E8;
+        g.fill(0, 0, g.guiWidth(), g.guiHeight(), (a & 0xFF) << 24 | rgb);
     }
 
     /** Ash-gray fog color under the fallout plume. */
@@ -283,12 +283,12 @@ public final class ClientEffects {
         if (fall <= 0.01) return;
         float far = event.getFarPlaneDistance();
         // Fallout 1 gives 48 blocks. Fallout 0.5 with a 192-block far plane gives 120.
-        float safe = (float) Mth.lerp(fall, far, Math.min(far, 48f));
+        float fogEnd = (float) Mth.lerp(fall, far, Math.min(far, 48f));
         // Only cancel when the fog actually gets shorter, so other fog is left alone.
-        if (safe < far) {
-            event.setFarPlaneDistance(safe);
+        if (fogEnd < far) {
+            event.setFarPlaneDistance(fogEnd);
             // Keeps the near plane at or below 30% of the new far plane.
-            event.setNearPlaneDistance(Math.min(event.getNearPlaneDistance(), safe * 0.3f));
+            event.setNearPlaneDistance(Math.min(event.getNearPlaneDistance(), fogEnd * 0.3f));
             // NeoForge applies the changed fog distances only when this event is canceled.
             event.setCanceled(true);
         }

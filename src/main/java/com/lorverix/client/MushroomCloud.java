@@ -29,8 +29,8 @@ public final class MushroomCloud {
     private static final RandomSource RAND = RandomSource.create();
 
     /**
-     * The size and the two float arguments are kept so a dead puff can be respawned with the
-     * values it was first spawned with.
+     * The size, alpha and lightness are kept so a dead puff can be respawned with the values it
+     * was first spawned with.
      */
     private static final class Puff {
         VolumetricSmokeParticle smoke;
@@ -39,14 +39,15 @@ public final class MushroomCloud {
         final double radial;           // 0..1, horizontal offset relative to the layer's radius
         final double heightT;          // 0..1, vertical position inside the stem
         final double phase;            // 0..1, staggers the per-puff motion
-        final float sx;                // puff size
-        final float a0;
-        final float l0;
+        final float size;
+        final float alpha;
+        final float lightness;
 
         Puff(VolumetricSmokeParticle smoke, int layer, double angle, double radial,
-             double heightT, double phase, float sx, float a0, float l0) {
+             double heightT, double phase, float size, float alpha, float lightness) {
             this.smoke = smoke; this.layer = layer; this.angle = angle; this.radial = radial;
-            this.heightT = heightT; this.phase = phase; this.sx = sx; this.a0 = a0; this.l0 = l0;
+            this.heightT = heightT; this.phase = phase;
+            this.size = size; this.alpha = alpha; this.lightness = lightness;
         }
     }
 
@@ -270,11 +271,11 @@ public final class MushroomCloud {
                         // A respawned puff lives at least 600 ticks, even when the cloud's
                         // lifetime is already used up.
                         int life = Math.max(600, lifetime - age);
-                        VolumetricSmokeParticle ncur = h.spawnSmoke(r, p.sx, p.a0, p.l0, life);
-                        p.smoke = ncur;
+                        VolumetricSmokeParticle respawned = h.spawnSmoke(r, p.size, p.alpha, p.lightness, life);
+                        p.smoke = respawned;
                         // The puff is re-added only if the remove succeeded, so one the handler no
                         // longer lists is not put back.
-                        if (ncur != null && smoke.remove(ncur)) smoke.add(ncur);
+                        if (respawned != null && smoke.remove(respawned)) smoke.add(respawned);
                     }
                 } else {
                     if (smoke.remove(cur)) smoke.add(cur);

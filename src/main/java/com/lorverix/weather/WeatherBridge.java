@@ -138,10 +138,10 @@ public final class WeatherBridge {
             new ConcurrentHashMap<>();
 
     /** Server side: set the dimension's winter factor, or clear it when not positive. */
-    public static void setServerWinter(ServerLevel level, double dim) {
+    public static void setServerWinter(ServerLevel level, double factor) {
         // A cleared dimension has no entry, and a missing entry reads back as 0.
-        if (dim <= 0.0) SERVER_WINTER.remove(level.dimension());
-        else SERVER_WINTER.put(level.dimension(), dim);
+        if (factor <= 0.0) SERVER_WINTER.remove(level.dimension());
+        else SERVER_WINTER.put(level.dimension(), factor);
     }
 
     /**
@@ -151,16 +151,16 @@ public final class WeatherBridge {
     public static float temperatureDropC(Level level) {
         // With winter disabled in config there is no drop, whatever factor is stored.
         if (!ASConfig.WINTER_ENABLED.get()) return 0f;
-        double dim;
+        double factor;
         if (level.isClientSide) {
-            dim = ClientState.winterFactor();
+            factor = ClientState.winterFactor();
         } else {
             Double v = SERVER_WINTER.get(level.dimension());
-            dim = v == null ? 0.0 : v;
+            factor = v == null ? 0.0 : v;
         }
-        if (dim <= 0.0) return 0f;
+        if (factor <= 0.0) return 0f;
         // The factor scales the configured drop. 0.5 with a 10 degree setting gives 5.
-        return (float) (dim * ASConfig.WINTER_TEMPERATURE_DROP.get());
+        return (float) (factor * ASConfig.WINTER_TEMPERATURE_DROP.get());
     }
 
     /** Hook for detonations; currently does nothing. */

@@ -68,7 +68,7 @@ final class Crater {
             boolean closing = shell >= R - 2;
             // Inner shells skip neighbour updates to save work. The last three shells (R-2 to R)
             // use full updates so blocks at the rim react.
-            int f = closing ? Block.UPDATE_ALL : Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
+            int flags = closing ? Block.UPDATE_ALL : Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
             for (int dx = -shell; dx <= shell; dx++) {
                 for (int dz = -shell; dz <= shell; dz++) {
@@ -103,7 +103,7 @@ final class Crater {
                         if (s.isAir()) continue;
                         // Leave blast-proof blocks such as bedrock.
                         if (s.getBlock().getExplosionResistance() >= 1200f) continue;
-                        level.setBlock(pos, air, f);
+                        level.setBlock(pos, air, flags);
                         budget--;
                     }
 

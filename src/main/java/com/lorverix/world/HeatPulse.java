@@ -43,7 +43,7 @@ final class HeatPulse {
         // Fire radius starts at the crater edge and grows 1.5 blocks per tick, capped at the heat
         // radius; craterR 10 at age 20 gives 40.
         double fire = Math.min(hr, d.craterR + age * 1.5);
-        int deadConv = (int) Math.min(d.deadRadius(), fire);
+        int sweepRadius = (int) Math.min(d.deadRadius(), fire);
         int sweepBudget = SWEEP_COLUMNS_PER_TICK;
         int icx = (int) Math.floor(d.center.x);
         int icz = (int) Math.floor(d.center.z);
@@ -53,7 +53,7 @@ final class HeatPulse {
         if (d.heatRing < startRing - 1) d.heatRing = startRing - 1;
         // Budget is checked only before starting a ring, so a tick can overshoot by up to one
         // ring.
-        while (d.heatRing < deadConv && sweepBudget > 0) {
+        while (d.heatRing < sweepRadius && sweepBudget > 0) {
             int r = d.heatRing + 1;
             for (int dx = -r; dx <= r; dx++) {
                 for (int dz = -r; dz <= r; dz++) {
@@ -96,11 +96,11 @@ final class HeatPulse {
         // soil drying spreads outward one chunk ring per second, for at most 40 rings
         if (ASConfig.HEAT_DRIES_SOIL.get() && age % 20 == 0 && age / 20 < 40) {
             // Chunk ring index; age 60 gives ring 3.
-            int ringBlocks = (int) (age / 20); // current chunk ring
+            int ring = (int) (age / 20);
             // Heat radius 100 gives ceil(6.25) = 7 rings.
             int maxRing = (int) Math.ceil(hr / 16.0);
-            if (ringBlocks <= maxRing) {
-                drySoilRing(level, d, ringBlocks, maxRing);
+            if (ring <= maxRing) {
+                drySoilRing(level, d, ring, maxRing);
             }
         }
     }

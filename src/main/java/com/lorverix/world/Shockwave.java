@@ -17,7 +17,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 /**
  * The blast wave racing outward: pushes and hurts entities within the band around the front,
@@ -66,8 +65,7 @@ final class Shockwave {
             boolean exposed = level.canSeeSky(e.blockPosition());
             if (!exposed) dv *= 0.3;
             double nx = dx / dist, nz = dz / dist;
-            var vel = new Vec3(nx * dv, dv * 0.35, nz * dv);
-            e.push(vel.x, vel.y, vel.z);
+            e.push(nx * dv, dv * 0.35, nz * dv);
             // Flags the entity so the new velocity is sent to clients.
             e.hurtMarked = true;
             // Damage lands every fifth tick, only within 7.5 × craterR, and at most 4.
@@ -110,7 +108,7 @@ final class Shockwave {
             if (!level.hasChunk(x >> 4, z >> 4)) continue;
             int top = level.getHeight(Heightmap.Types.WORLD_SURFACE, x, z) - 1;
             // break chance falls off beyond the dead radius
-            double canopyBonus = Math.min(1.0, d.deadRadius() / dist);
+            double breakChance = Math.min(1.0, d.deadRadius() / dist);
             // Each of the top six blocks gets its own roll.
             for (int dy = 0; dy < 6; dy++) {
                 pos.set(x, top - dy, z);
@@ -118,9 +116,9 @@ final class Shockwave {
                 if (st.isAir()) continue;
                 boolean fragile = isFragile(st);
                 // weak fittings only give way inside the dead radius
-                boolean weakGrade = isWeak(st);
-                if (!fragile && !(weakGrade && dist < d.deadRadius())) continue;
-                if (rng.nextDouble() < canopyBonus) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+                boolean weak = isWeak(st);
+                if (!fragile && !(weak && dist < d.deadRadius())) continue;
+                if (rng.nextDouble() < breakChance) level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
     }

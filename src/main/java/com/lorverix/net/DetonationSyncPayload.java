@@ -103,7 +103,5 @@ public record DetonationSyncPayload(long serverTick, List<Entry> entries) implem
                         double windX, double windZ,
                         double heatRadius, double deadRadius, double heatIntensity,
                         double shockRadius, double shockRange, boolean shockDone, boolean falloutDone,
-                        double winterFactor) {
-        public int yield() { return yield; }
-    }
+                        double winterFactor) {}
 }

@@ -34,6 +34,4 @@ public record FlashPayload(int id, Vec3 center, int yield, float range) implemen
     public Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
-
-    public int yield() { return yield; }
 }
